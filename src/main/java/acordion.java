@@ -564,11 +564,12 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 				case 1:
 					if (tenum>0){
 						// Deals up to stpnum cards from the end of te. Fewer are dealt when the
-						// stock runs short, and otherwise no more than brings the table to 48.
+						// stock runs short, and never more than brings the table to 48.
 						int stcd = stpnum;
 						if (stcd>tenum){
 							stcd = tenum;
-						}else if (banum + stcd > 48){
+						}
+						if (banum + stcd > 48){
 							stcd = 48 - banum;
 						}
 						int i;
@@ -797,8 +798,8 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 	{
 		boolean chkfl = false;
 		// The search only runs once the stock is empty, or for a hint. It looks for a match one
-		// slot ahead, then three ahead (bafl 0 or 2) or two ahead (bafl 1). A hint marks the later
-		// card as the selected one.
+		// slot ahead, then three ahead (bafl 0 or 2) and two ahead (bafl 1 or 2). A hint marks the
+		// later card as the selected one.
 		if (( tenum == 0 || hntfl ) && banum > 1 ){
 			int i;
 			check:
@@ -839,7 +840,8 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 								break check;
 							}
 						}
-						break;
+						if ( bafl == 0 )
+							break;
 					case 1:
 						if ( banum > i + 2 ){
 							bfnum = ba[i + 2];
