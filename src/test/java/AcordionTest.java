@@ -63,20 +63,20 @@ public class AcordionTest
 
 	void press(Component c) { c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "")); }
 
-	/** Lays the table out with these cards (1 to 52: suit (n-1)/13, rank (n-1)%13+1). */
-	void table(int tenum, int... cards)
+	/** Lays the table out with these cards (1 to 52: suit (n-1)/13, rank (n-1)%13+1), the stock empty. */
+	void table(int... cards)
 	{
 		Arrays.fill(a.ba, 0);
 		System.arraycopy(cards, 0, a.ba, 0, cards.length);
 		a.banum = cards.length;
-		a.tenum = tenum;
+		a.tenum = 0;
 		a.playgame(a.gbf);
 	}
 
 	/** Moves the card at from onto the one at to, by two clicks or by a drag; true if it moved. */
 	boolean move(boolean drag, int from, int to, int... cards)
 	{
-		table(0, cards);
+		table(cards);
 		if (drag){
 			mouse(MouseEvent.MOUSE_PRESSED, cardx(from), cardy(), MouseEvent.BUTTON1);
 			mouse(MouseEvent.MOUSE_DRAGGED, cardx(to), cardy(), MouseEvent.BUTTON1);
@@ -180,7 +180,7 @@ public class AcordionTest
 	@Test
 	public void clickMoveSelectsThenMoves()
 	{
-		table(0, 1, 2, 3);
+		table(1, 2, 3);
 		click(1);
 		assertTrue(a.chofl);
 		assertEquals(1, a.bfx);
@@ -190,7 +190,7 @@ public class AcordionTest
 		assertFalse(a.chofl);
 		assertEquals(2, a.banum);
 		assertArrayEquals(new int[] {2, 3, 0}, Arrays.copyOf(a.ba, 3));
-		table(0, 1, 15);
+		table(1, 15);
 		click(1);
 		click(0);
 		assertFalse(a.chofl);
@@ -310,7 +310,7 @@ public class AcordionTest
 	@Test
 	public void hintNeedsTwoRightClicksWithoutAMove()
 	{
-		table(0, 20, 1, 14);
+		table(20, 1, 14);
 		hintClick();
 		mouse(MouseEvent.MOUSE_MOVED, 500, 300, MouseEvent.NOBUTTON);
 		hintClick();
@@ -323,7 +323,7 @@ public class AcordionTest
 	@Test
 	public void endCheckLooksAsFarAsBaflAllows()
 	{
-		table(0, 1, 16, 2);
+		table(1, 16, 2);
 		assertFalse(a.cardcheck());
 		acordion.bafl = 1;
 		assertTrue(a.cardcheck());
@@ -332,7 +332,7 @@ public class AcordionTest
 		hintClick();
 		hintClick();
 		assertEquals(2, a.bfx);
-		table(0, 1, 16, 30, 2);
+		table(1, 16, 30, 2);
 		acordion.bafl = 1;
 		assertFalse(a.cardcheck());
 	}
