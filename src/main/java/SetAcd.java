@@ -211,6 +211,7 @@ class SetAcd extends Dialog
         stgbf.drawImage(acordion.backimg[bango],150-picw/2,60,this);
 
         gg.drawImage(stimgbf, 0, 0, this);
+        stgbf.dispose();
     }
 
     /**

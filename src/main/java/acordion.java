@@ -218,7 +218,7 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 	@Override
 	public void start()
 	{
-		if(th == null){
+		if(th == null && mtnum < 2){
 			th = new Thread(this);
 			th.start();
 		}
@@ -275,7 +275,8 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 				}
 			}
 			mtnum = 2;
-			// Clearing th lets playgame or start create a fresh thread later.
+			// Clearing th ends loading; start makes no new thread after it, and playgame starts
+			// the win animation's own.
 			stop();
 			playgame(gbf);
 		}else if (mtnum == 2) {
@@ -481,6 +482,7 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 		drgst = true;
 		int sitenx = 0;
 		chox = 0;
+		prspl = 0;
 		dr1stx = x;
 		dr1sty = y;
 		hntfl = false;
@@ -779,7 +781,7 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 		int x = e.getX() - zx;
 		int y = e.getY() - zy;
 
-		if (prspl == 2 && !chofl && chox > 0){
+		if (prspl == 2 && !chofl){
 			drx = x - distx;
 			dry = y - disty;
 			// On the first drag event, the board without the dragged card is drawn once into

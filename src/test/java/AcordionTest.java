@@ -123,8 +123,13 @@ public class AcordionTest
 	}
 
 	@Test
-	public void loadsAndDeals()
+	public void loadsAndDeals() throws Exception
 	{
+		a.stop();
+		a.start();
+		if (a.th != null)
+			a.th.join();
+		assertEquals(2, a.mtnum);
 		assertEquals(72, acordion.cdw);
 		assertEquals(96, acordion.cdh);
 		assertEquals(4, acordion.backmax);
