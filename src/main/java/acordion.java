@@ -275,8 +275,8 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 				}
 			}
 			mtnum = 2;
-			// Clearing th ends loading; start makes no new thread after it, and playgame starts
-			// the win animation's own.
+			// Loading is done: with mtnum 2, start makes no new thread, and playgame starts the
+			// win animation's own.
 			stop();
 			playgame(gbf);
 		}else if (mtnum == 2) {
