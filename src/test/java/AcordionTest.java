@@ -28,6 +28,12 @@ public class AcordionTest
 	{
 		viewer = new AppletViewer();
 		a = viewer.applet;
+		join();
+	}
+
+	/** Waits for the applet's thread, if one runs. */
+	void join() throws InterruptedException
+	{
 		Thread t = a.th;
 		if (t != null)
 			t.join();
@@ -127,8 +133,7 @@ public class AcordionTest
 	{
 		a.stop();
 		a.start();
-		if (a.th != null)
-			a.th.join();
+		join();
 		assertEquals(2, a.mtnum);
 		assertEquals(72, acordion.cdw);
 		assertEquals(96, acordion.cdh);
