@@ -71,8 +71,7 @@ class SetAcd extends Dialog
         // Seven entries from stpn; the selected index, not the shown number, is what gets stored
         // in stnum.
         for(int i=0; i<7; i++){
-            String ss = Integer.toString(acordion.stpn[i]);
-            chnum.addItem(ss);
+            chnum.addItem(Integer.toString(acordion.stpn[i]));
         }
         add(chnum);
         chnum.setBounds(170,188,45,15);

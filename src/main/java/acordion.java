@@ -14,8 +14,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
-import java.awt.image.ImageFilter;
-import java.awt.image.ImageProducer;
 
 public class acordion extends Applet implements ActionListener,MouseListener,MouseMotionListener,Runnable
 {
@@ -116,11 +114,7 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 	public void cardini()
 	{
 		mt = new MediaTracker(this);
-		ImageFilter filter = new DarkFilter();
-		ImageProducer producer;
-		producer = 
-		    new FilteredImageSource(cdimg.getSource(), filter);
-		dkimg = createImage(producer);
+		dkimg = createImage(new FilteredImageSource(cdimg.getSource(), new DarkFilter()));
 		mt.addImage(dkimg,1);
 		
 		int i;
