@@ -68,9 +68,9 @@ class SetAcd extends Dialog
         setLayout(null);
 
         chnum=new Choice();
-        // Seven entries from stpn; the selected index, not the shown number, is what gets stored
+        // One entry per stpn value; the selected index, not the shown number, is what gets stored
         // in stnum.
-        for(int i=0; i<7; i++){
+        for(int i=0; i<acordion.stpn.length; i++){
             chnum.addItem(Integer.toString(acordion.stpn[i]));
         }
         add(chnum);

@@ -253,9 +253,8 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 			cdw = ( cdimg.getWidth(this) + 1 ) / 13;
 			cdh = ( cdimg.getHeight(this) + 1 ) / 4;
 			backmax = ( bkimg.getWidth(this) + 1 ) / cdw;
-			// backimg holds only 13 entries.
-			if ( backmax>13 )
-				backmax = 13;
+			if ( backmax>backimg.length )
+				backmax = backimg.length;
 			openwait(gbf);
 			mtnum = 1;
 			cardini();
@@ -275,7 +274,7 @@ public class acordion extends Applet implements ActionListener,MouseListener,Mou
 			playgame(gbf);
 		}else if (mtnum == 2) {
 			int i;
-			for (i=0;i<15;i++) {
+			for (i=0;i<kans.length();i++) {
 				mtnum ++;
 				kansei(gbf);
 				try {
