@@ -364,7 +364,7 @@ public class AcordionTest
 	{
 		move(false, 1, 0, 1, 2);
 		assertTrue(a.finishfl);
-		a.th.join();
+		join();
 		assertEquals(17, a.mtnum);
 	}
 }
